@@ -13,6 +13,9 @@ double Dbdelta;
      */
     public void stretch(int[][] GradAkku,boolean stretch,double[][] DresultGrad){
       if(stretch){
+        // Both ends start at 0 on each call, so a scan that finds nothing keeps no earlier bound.
+        gradoffset=0;
+        gradmax=0;
         for(i=0;i<255;i++){
           if (GradAkku[i][3]>0){
             gradoffset=i;
@@ -44,6 +47,9 @@ double Dbdelta;
      * as missing.
      */
     public void interpolate(double[][] DresultGrad){
+       // As in stretch; with no entry found, the gap loop below does not run.
+       gradoffset=0;
+       gradmax=0;
        for(i=0;i<255;i++){
         if ((DresultGrad[i][0]>0)||(DresultGrad[i][1]>0)||(DresultGrad[i][2]>0)){
           gradoffset=i;

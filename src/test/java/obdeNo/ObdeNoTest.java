@@ -119,6 +119,9 @@ public class ObdeNoTest {
     Files.write(text.toPath(), "no image".getBytes());
     o.loadImage(text.getPath());
     assertArrayEquals(before, o.resultGrad);
+
+    o.loadImage(image(0, 0).getPath()); // all black after another image: no entry to fill between
+    assertArrayEquals(new int[] {0, 0, 0}, o.resultGrad[255]);
   }
 
   @Test public void droppedImageIsLoadedAndOtherFilesIgnored() throws Exception {
