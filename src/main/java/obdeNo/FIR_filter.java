@@ -22,6 +22,7 @@ public class FIR_filter{
       try {
 
           InputStream stream = this.getClass().getResourceAsStream(coef_file);
+          if(stream==null) throw new FileNotFoundException(coef_file);
           InputStreamReader isReader = new InputStreamReader(stream);
           BufferedReader bReader = new BufferedReader(isReader);
           String s1;
@@ -33,6 +34,7 @@ public class FIR_filter{
             coef_number++;
           }
         }
+        bReader.close();
       } catch (FileNotFoundException e) {
                System.out.println("Datei nicht gefunden");
              } catch (IOException e) {
@@ -61,7 +63,7 @@ public class FIR_filter{
 
         sample_belt belt = new sample_belt();
 
-        for(i=0;i<(255+group_delay);i++){
+        for(i=0;i<(256+group_delay);i++){
           //shift samples in
           if(i<256){
             belt.put_sample(DGrad[i][c]);
