@@ -167,6 +167,7 @@ public class ObdeNo extends Frame {
        e.printStackTrace(); 
        return;
        } // end catch
+   tracker.removeImage(im);
        
    // A width below 1 means the image could not be read. The previous image and curve are kept.
    if(im.getWidth(this) < 1) return;
@@ -376,7 +377,7 @@ public class ObdeNo extends Frame {
         // Opening this window cleared always-on-top on the main window; closing restores it if the
         // option is on.
         if(alwaysOnTop) GG.setAlwaysOnTop(true);
-        ((Frame) e.getSource()).setVisible(false);
+        ((Frame) e.getSource()).dispose();
       }
     });
    }
@@ -398,7 +399,7 @@ public class ObdeNo extends Frame {
     addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent e) {
         if(alwaysOnTop) GG.setAlwaysOnTop(true);
-        ((Frame) e.getSource()).setVisible(false);
+        ((Frame) e.getSource()).dispose();
       }
     });
    }
