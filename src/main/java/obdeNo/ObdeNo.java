@@ -201,14 +201,14 @@ public class ObdeNo extends Frame {
     // earlier sums.
     GradAkku=new int[256][4]; // per luma: [0] red, [1] green, [2] blue sums, [3] pixel count
     for(i=0; i<height*width;i++) { 
-       argb = (int) pixels[i];
-       R  = (int) ((argb & 0xff0000)>>>16);
-       G  = (int) ((argb & 0x00ff00)>>>8);
-       B  = (int)  (argb & 0x0000ff);
+       argb = pixels[i];
+       R  = (argb & 0xff0000)>>>16;
+       G  = (argb & 0x00ff00)>>>8;
+       B  = argb & 0x0000ff;
        // Integer division keeps luma in 0..255 whichever weights are set: with 299/587/114, white
        // gives 255*1000/1000 = 255; with 333 each, 255*999/999 = 255. Mid grey 128 gives 128
        // either way, so luma is always a valid GradAkku index.
-       luma = (int) ((R*rweight+G*gweight+B*bweight)/(rweight+gweight+bweight)); // weights for calc and scale to 0..255
+       luma = (R*rweight+G*gweight+B*bweight)/(rweight+gweight+bweight); // weights for calc and scale to 0..255
        GradAkku[luma][0]=GradAkku[luma][0]+R; // increase the red, green, blue sums and the count at the according place
        GradAkku[luma][1]=GradAkku[luma][1]+G;
        GradAkku[luma][2]=GradAkku[luma][2]+B;
