@@ -83,31 +83,31 @@ double Dbdelta;
         }
       }
 
-public void snap(double[][] resultGrad,ObdeNo.SnapConfigValues SCV){
+public void snap(double[][] DresultGrad,ObdeNo.SnapConfigValues SCV){
   // Returns only when both thresholds are zero.
   if((SCV.snapHighThresh==0) && (SCV.snapLowThresh==0)){return;}
 
-    for(int c=0;c<3;c++){if (resultGrad[0][c]<SCV.snapLowThresh)
-      snapLowProcess(resultGrad,c,SCV.snapLowRange);
+    for(int c=0;c<3;c++){if (DresultGrad[0][c]<SCV.snapLowThresh)
+      snapLowProcess(DresultGrad,c,SCV.snapLowRange);
     }
-    for(int c=0;c<3;c++){if (255.0-resultGrad[255][c]<SCV.snapHighThresh)
-      snapHiProcess(resultGrad,c,SCV.snapHighRange);
+    for(int c=0;c<3;c++){if (255.0-DresultGrad[255][c]<SCV.snapHighThresh)
+      snapHiProcess(DresultGrad,c,SCV.snapHighRange);
     }
   }
 
-private void snapLowProcess(double[][] resultGrad,int c,int range){
-  double LowOffset= resultGrad[0][c];
+private void snapLowProcess(double[][] DresultGrad,int c,int range){
+  double LowOffset= DresultGrad[0][c];
   for(int i=0;i<range;i++){
     // The offset fades out quadratically. With range 4 the factors are 1, 0.5625, 0.25 and 0.0625,
     // so entry 0 becomes exactly 0.
-    resultGrad[i][c]=resultGrad[i][c]-LowOffset*((double)(range-i)/range)*((double)(range-i)/range);
+    DresultGrad[i][c]=DresultGrad[i][c]-LowOffset*((double)(range-i)/range)*((double)(range-i)/range);
   }
 }
-private void snapHiProcess(double[][] resultGrad,int c,int range){
-  double HiOffset=(255-resultGrad[255][c]);
+private void snapHiProcess(double[][] DresultGrad,int c,int range){
+  double HiOffset=(255-DresultGrad[255][c]);
   for(int i=0;i<range;i++){
     // Entry 255 becomes exactly 255. The range must not exceed 256 or the index goes negative.
-    resultGrad[255-i][c]=resultGrad[255-i][c]+HiOffset*((double)(range-i)/range)*((double)(range-i)/range);
+    DresultGrad[255-i][c]=DresultGrad[255-i][c]+HiOffset*((double)(range-i)/range)*((double)(range-i)/range);
   }
 }
 }
